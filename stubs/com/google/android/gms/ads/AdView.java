@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the ads SDK's banner view, which no registry serves: an empty view that logs each
+ * request under the tag "Ads" and never shows an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("Ads", "banner requested; no ad is served");
+    }
+}
