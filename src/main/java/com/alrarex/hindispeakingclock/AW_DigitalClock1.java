@@ -86,15 +86,22 @@ public class AW_DigitalClock1 extends TextView
 
     private void update() {
 
-        // 59 seconds roll into the next minute, 59 minutes into the next hour, and 23:59:59 wraps
-        // to 00:00:00.
+        // 59 seconds roll into the next minute and 59 minutes into the next hour. In 24-hour form
+        // 23:59:59 wraps to 00:00:00; in 12-hour form 12:59:59 turns to 01:00:00, and 11:59:59 to
+        // 12:00:00 with AM and PM swapped.
         seconds++;
         if (seconds >= 60) {
             seconds = 0;
             if (minutes < 59) {
                 minutes++;
             } else {
-                if (hours < 23) {
+                if (am_pm_str != null) {
+                    minutes = 0;
+                    hours = hours % 12 + 1;
+                    if (hours == 12) {
+                        am_pm_str = am_pm_str.equals("AM") ? "PM" : "AM";
+                    }
+                } else if (hours < 23) {
                     minutes = 0;
                     hours++;
                 } else {

@@ -102,7 +102,7 @@ public class AW_MyService extends Service implements TextToSpeech.OnInitListener
             key = pref.getInt("Key", Integer.parseInt(getResources().getString(R.string.key)));
             lang = pref.getString("lng", getResources().getString(R.string.default_language_code));
             Log.e("language3", "" + lang);
-            int result = tts.setLanguage(new Locale(lang));
+            int result = tts.setLanguage(new Locale(lang.substring(0, 2), lang.substring(3)));
             Log.e("result", "" + result);
 
             // Only a usable language sets isInit; otherwise nothing is spoken for this engine

@@ -258,13 +258,13 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
     @Override
     public void onInit(int i) {
         if (i == TextToSpeech.SUCCESS) {
-            // Key and language are read again when the callback arrives, and the language code is
-            // turned into a Locale for the engine.
+            // Key and language are read again when the callback arrives, and the language code
+            // ("hi-IN", "en_US") is split into language and country for the engine.
             key = pref.getInt("Key", Integer.parseInt(getResources().getString(R.string.key)));
             lang = pref.getString("lng",getResources().getString(R.string.default_language_code));
             Log.e("language1", ""+lang);
 
-            int result = tts.setLanguage(new Locale(lang));
+            int result = tts.setLanguage(new Locale(lang.substring(0, 2), lang.substring(3)));
             Log.e("result1", ""+result);
 
             // Missing voice data or an unsupported language leaves isInit false and shows a toast.
