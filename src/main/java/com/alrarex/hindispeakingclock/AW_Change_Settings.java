@@ -555,8 +555,7 @@ public class AW_Change_Settings extends AppCompatActivity {
                     et.commit();
                     et.apply();
                 }
-               // Enabling schedules both quiet-hours broadcasts. Disabling cancels the
-               // PendingIntent held in quite_Intent at that moment.
+               // Enabling schedules both quiet-hours broadcasts. Disabling cancels both.
                set_quite_receiver(is_enable);
                 AW_Utill.setNetification(AW_Change_Settings.this);
             }
@@ -849,14 +848,18 @@ public class AW_Change_Settings extends AppCompatActivity {
     }
 
     /**
-     * Enabling schedules start then stop, leaving quite_Intent holding the stop PendingIntent. The
-     * null check covers quite_alaram only.
+     * Enabling schedules start then stop, leaving quite_Intent holding the stop PendingIntent.
+     * Disabling cancels both: with quiet hours saved as off, each method only builds its
+     * PendingIntent into quite_Intent. The null check covers quite_alaram only.
      */
     public void set_quite_receiver(boolean is_enable) {
         if (is_enable) {
             setStratServiceAlaram();
             setStopServiceAlarm();
         } else {
+            setStratServiceAlaram();
+            if (quite_alaram != null) quite_alaram.cancel(quite_Intent);
+            setStopServiceAlarm();
             if (quite_alaram != null) quite_alaram.cancel(quite_Intent);
         }
     }
