@@ -181,7 +181,7 @@ public class SettingsTest {
         AW_Change_Settings settings = open(AW_Change_Settings.class);
         assertEquals("Hindi", text(settings, R.id.tv_volume_percentage));
         settings.findViewById(R.id.layout_volume).performClick();
-        assertEquals(AW_LanguageActivity.class, next(settings));
+        assertEquals(AW_LanguageActivity.class.getName(), next(settings));
 
         AW_LanguageActivity languages = open(AW_LanguageActivity.class);
         RecyclerView list = (RecyclerView) languages.findViewById(R.id.recycler_view1);
@@ -192,33 +192,29 @@ public class SettingsTest {
         row(list, 1).itemView.performClick();
         assertEquals(1, pref.getInt("Key", 0));
         assertEquals("en_US", pref.getString("lng", null));
-        assertEquals(AW_Change_Settings.class, next(languages));
+        assertEquals(AW_Change_Settings.class.getName(), next(languages));
         assertTrue(languages.isFinishing());
         assertEquals("English US", text(open(AW_Change_Settings.class), R.id.tv_volume_percentage));
     }
 
-    private static Class<?> next(Activity screen) {
-        try {
-            return Class.forName(shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private static String next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void backAndBackArrowsReturn() {
         AW_Change_Settings settings = open(AW_Change_Settings.class);
         settings.findViewById(R.id.img_back).performClick();
-        assertEquals(AW_Speak_Clock.class, next(settings));
+        assertEquals(AW_Speak_Clock.class.getName(), next(settings));
         AW_Change_Settings back = open(AW_Change_Settings.class);
         back.onBackPressed();
-        assertEquals(AW_Speak_Clock.class, next(back));
+        assertEquals(AW_Speak_Clock.class.getName(), next(back));
 
         AW_LanguageActivity languages = open(AW_LanguageActivity.class);
         languages.findViewById(R.id.img_back).performClick();
-        assertEquals(AW_Change_Settings.class, next(languages));
+        assertEquals(AW_Change_Settings.class.getName(), next(languages));
         AW_LanguageActivity languagesBack = open(AW_LanguageActivity.class);
         languagesBack.onBackPressed();
-        assertEquals(AW_Change_Settings.class, next(languagesBack));
+        assertEquals(AW_Change_Settings.class.getName(), next(languagesBack));
     }
 }
