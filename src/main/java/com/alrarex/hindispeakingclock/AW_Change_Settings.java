@@ -819,8 +819,8 @@ public class AW_Change_Settings extends AppCompatActivity {
     /**
      * Arms or cancels the daily alarm. When on, it builds today's date at the saved hour, minute
      * and second, saves that instant as alaram_time, and repeats it every INTERVAL_DAY. A time
-     * earlier than now fires immediately; for example, at 09:00 an alarm saved for 07:30
-     * broadcasts at once and then daily from that trigger.
+     * earlier than now moves to tomorrow; for example, at 09:00 an alarm saved for 07:30 first
+     * broadcasts at 07:30 the next day.
      */
     public void set_alaram_on_off(boolean is_alaram) {
         Log.e("is_alaram1", is_alaram + "");
@@ -835,6 +835,9 @@ public class AW_Change_Settings extends AppCompatActivity {
             // MILLISECOND is not reset here, so the stored alaram_time can differ from the
             // picker's value by up to 999 ms.
             calendar.set(Calendar.SECOND, sec);
+            if (calendar.before(Calendar.getInstance())) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
             et.putLong("alaram_time", calendar.getTimeInMillis());
             et.commit();
             et.apply();

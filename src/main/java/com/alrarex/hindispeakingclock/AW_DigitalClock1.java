@@ -145,10 +145,11 @@ public class AW_DigitalClock1 extends TextView
         {
             Calendar calendar = Calendar.getInstance();
 
-            // HOUR gives 0 to 11. 0 is shown as 12, so midnight reads 12 AM.
+            // HOUR gives 0 to 11. 0 is shown as 12, so midnight reads 12 AM. seconds starts one
+            // short, since the immediate first tick adds it before the first display.
             hours = calendar.get(Calendar.HOUR);
             minutes = calendar.get(Calendar.MINUTE);
-            seconds = calendar.get(Calendar.SECOND);
+            seconds = calendar.get(Calendar.SECOND) - 1;
             am_pm = calendar.get(Calendar.AM_PM);
 
             if (hours == 0)
@@ -166,12 +167,19 @@ public class AW_DigitalClock1 extends TextView
 
             hours = calendar.get(Calendar.HOUR_OF_DAY);
             minutes = calendar.get(Calendar.MINUTE);
-            seconds = calendar.get(Calendar.SECOND);
+            seconds = calendar.get(Calendar.SECOND) - 1;
             am_pm_str=null;
         }
 
         // The first tick is immediate, then one every 1000 ms at a fixed rate, so a late tick is
         // followed by quick catch-up ticks.
         clockTimer.scheduleAtFixedRate(clockTask, 0, 1000);
+    }
+
+    /** The view leaves its window when its screen is destroyed; the timer ends with it. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        clockTimer.cancel();
     }
 }

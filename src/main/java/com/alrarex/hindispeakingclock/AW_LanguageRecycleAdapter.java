@@ -40,7 +40,7 @@ public class AW_LanguageRecycleAdapter extends RecyclerView.Adapter<AW_LanguageR
 
         pref = context.getSharedPreferences("speaking", 0);
         et = pref.edit();
-        // "Key" is read once here. When it is absent, the default comes from the key string
+        // "Key" is read here and moved to each tapped row. When it is absent, the default comes from the key string
         // resource, which must parse as an int or construction throws NumberFormatException.
         key=pref.getInt("Key",Integer.parseInt(context.getResources().getString(R.string.key)));
 
@@ -83,6 +83,7 @@ public class AW_LanguageRecycleAdapter extends RecyclerView.Adapter<AW_LanguageR
                 et.putString("lng",lngList.get(position).getLanguageCode());
                 et.putString("lng_name",lngList.get(position).getLanguageName());
                 et.commit();
+                key = position;
                 notifyDataSetChanged();
                 // The context must be an AW_LanguageActivity; the cast that finishes it throws
                 // otherwise.

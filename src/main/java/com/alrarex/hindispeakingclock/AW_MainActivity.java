@@ -58,7 +58,7 @@ public class AW_MainActivity extends AppCompatActivity {
     TextView tv_more_app, tv_rate_app, tv_share_app, tv_privacy;
     ImageView img_logo;
     InterstitialAd interstitialAd;
-    AW_RequestPermissionHandler mRequestPermissionHandler;
+    AW_RequestPermissionHandler mRequestPermissionHandler = new AW_RequestPermissionHandler();
     String[] permisions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
@@ -73,11 +73,10 @@ public class AW_MainActivity extends AppCompatActivity {
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // Both NetworkInfo objects must be non-null before either is dereferenced; the
-        // non-short-circuit & and | still evaluate both sides, so the null guard has to stay in
-        // this outer test.
-        if (mWifi != null & mMobile != null) {
-            if (mWifi.isConnected() | mMobile.isConnected()) {
+        // A device may lack one of the two radios, so each NetworkInfo is null-checked where it is
+        // dereferenced; the non-short-circuit | still evaluates both sides.
+        if (mWifi != null | mMobile != null) {
+            if ((mWifi != null && mWifi.isConnected()) | (mMobile != null && mMobile.isConnected())) {
                 relativeLayout.setBackground(getResources().getDrawable(R.drawable.big));
             } else {
                 String text = "No Internet Connection";
@@ -214,15 +213,15 @@ public class AW_MainActivity extends AppCompatActivity {
 
             }
         });
-        // interstitialAd and mRequestPermissionHandler are created in goToMain; until that runs, a
-        // click would hit null fields.
+        // interstitialAd is created in goToMain; a click before that runs, while consent is still
+        // asked, finds no ad and opens the clock at once.
         img_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleButtonClicked();
                 // The clock screen opens only after the ad closes; with no ad loaded it opens at
                 // once. Either way this activity finishes.
-                if (interstitialAd.isLoaded()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {

@@ -74,15 +74,13 @@ public class AW_MyService extends Service implements TextToSpeech.OnInitListener
         Log.e("language2", "" + lang);
         is_vibrate = pref.getBoolean("is_vibrate", false);
         alaram_time = pref.getLong("alaram_time", 0);
-        // Formatted with the 12-hour pattern, since delegate is only switched to 24-hour below
-        // this line.
-        TIME = (String) DateFormat.format(delegate, alaram_time);
         is_24_format = pref.getBoolean("is_24_format", false);
         if (!is_24_format) {
             delegate = "hh:mm aaa";
         } else {
             delegate = "HH:mm aaa";
         }
+        TIME = (String) DateFormat.format(delegate, alaram_time);
         is_enable = pref.getBoolean("is_enable", false);
         schedule_num = pref.getInt("schedule_num", 0);
 
@@ -150,9 +148,14 @@ public class AW_MyService extends Service implements TextToSpeech.OnInitListener
         key = pref.getInt("Key", Integer.parseInt(getResources().getString(R.string.key)));
         lang = pref.getString("lng", getResources().getString(R.string.default_language_code));
         Log.e("language2", "" + lang);
+        is_vibrate = pref.getBoolean("is_vibrate", false);
+        is_24_format = pref.getBoolean("is_24_format", false);
 
-        // A new engine is created on every start command; the earlier one is not shut down here,
-        // and speech for this start comes from onInit.
+        // A new engine is created on every start command once the earlier one is shut down, and
+        // speech for this start comes from onInit.
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(context, this);
         Log.e("LANG", "" + lang);
         AW_Utill.setNetification(context);

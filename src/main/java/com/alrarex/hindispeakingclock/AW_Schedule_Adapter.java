@@ -1,8 +1,8 @@
 /*
  * Binds an array of label strings to radio-style rows in a RecyclerView, sizing each row from the
  * screen dimensions. The selected row is the index stored under "schedule_num" in the "speaking"
- * preferences, read once in the constructor. Tapping a row marks it on, rebinds every row and
- * passes the position to the hosting AW_Change_Settings activity through setSchedule.
+ * preferences, read in the constructor. Tapping a row marks it on, selects it, rebinds every row
+ * and passes the position to the hosting AW_Change_Settings activity through setSchedule.
  */
 package com.alrarex.hindispeakingclock;
 
@@ -28,8 +28,8 @@ public class AW_Schedule_Adapter extends RecyclerView.Adapter<AW_Schedule_Adapte
     SharedPreferences preferences;
     SharedPreferences.Editor et;
     /**
-     * Selected index, 0 when nothing is stored. It is read only in the constructor, so every
-     * rebind compares positions against that value.
+     * Selected index, 0 when nothing is stored. It is read in the constructor and moved to the
+     * tapped row, so every rebind compares positions against the current pick.
      */
     int num;
 
@@ -101,6 +101,7 @@ public class AW_Schedule_Adapter extends RecyclerView.Adapter<AW_Schedule_Adapte
             @Override
             public void onClick(View view) {
                 holder.img_radio.setImageResource(R.drawable.radio_on);
+                num = position;
                 // notifyDataSetChanged rebinds all rows from num. The cast that follows requires
                 // the context to be an AW_Change_Settings instance; any other host throws
                 // ClassCastException.

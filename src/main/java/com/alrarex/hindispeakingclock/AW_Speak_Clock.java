@@ -321,6 +321,7 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        bg_Timer.cancel();
         // stop halts current speech and shutdown releases the engine, which cannot speak
         // afterwards.
         if (tts != null) {

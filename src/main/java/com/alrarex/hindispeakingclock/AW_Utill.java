@@ -54,9 +54,6 @@ public class AW_Utill {
         utill_pref.edit();
 
         alaram_time = utill_pref.getLong("alaram_time", 0);
-        // This formats with whatever pattern delegate holds at this point. The 12/24-hour choice
-        // made below only changes delegate for later calls.
-        TIME = (String) DateFormat.format(delegate, alaram_time);
 
         is_enable = utill_pref.getBoolean("is_enable", false);
         is_alaram = utill_pref.getBoolean("is_alaram", false);
@@ -74,6 +71,8 @@ public class AW_Utill {
         } else {
             delegate = "HH:mm aaa";
         }
+        // Formatted after the 12/24-hour choice above, so the pattern follows the saved setting.
+        TIME = (String) DateFormat.format(delegate, alaram_time);
 
         // Only one of schedule_str or alaram_str is refreshed per call. The content text below
         // reads the same one that this branch sets.

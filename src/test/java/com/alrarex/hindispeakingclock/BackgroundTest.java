@@ -85,16 +85,22 @@ public class BackgroundTest {
         assertEquals(500, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         assertEquals("Hi The Time Is Now ", spoken.get(0));
         assertTrue(spoken.get(1), spoken.get(1).matches("\\d{1,2}Hours    \\d{1,2}Minute  (AM|PM)"));
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("Hi The Time Is Now ", speakOnce(service, 2).get(0));
+        assertTrue(shadowOf(first).isShutdown());
     }
 
     @Test
-    public void serviceIn24HourFormWithoutVibrateSpeaksNoAmPm() {
+    public void serviceFollows24HourFormAndVibrateSetWhileItRuns() {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("hi", "IN"));
-        pref.edit().putBoolean("is_24_format", true).commit();
-        List<String> spoken = speakOnce(Robolectric.buildService(AW_MyService.class).create(), 1);
-        assertTrue(spoken.get(1), spoken.get(1).matches("\\d{1,2}Hours    \\d{1,2}Minute  "));
+        ServiceController<AW_MyService> service = Robolectric.buildService(AW_MyService.class).create();
+        speakOnce(service, 1);
         assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+
+        pref.edit().putBoolean("is_24_format", true).putBoolean("is_vibrate", true).commit();
+        List<String> spoken = speakOnce(service, 2);
+        assertTrue(spoken.get(1), spoken.get(1).matches("\\d{1,2}Hours    \\d{1,2}Minute  "));
+        assertEquals(500, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
     }
 
     @Test

@@ -73,6 +73,16 @@ public class LaunchScreenTest {
         assertEquals(AW_MainActivity.MY_PERMISSIONS_REQUEST_CODE, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+
+        // On wifi, on a device with no mobile radio at all.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ShadowToast.reset();
+        AW_MainActivity onWifi = Robolectric.buildActivity(AW_MainActivity.class).setup().get();
+        assertEquals(R.drawable.big, createdFrom(onWifi.findViewById(R.id.rrr).getBackground()));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -109,6 +119,11 @@ public class LaunchScreenTest {
 
         assertEquals(AW_Speak_Clock.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Tapped while the consent question is still open, before any ad is set up.
+        AW_MainActivity asking = launch(false);
+        asking.findViewById(R.id.img_start).performClick();
+        assertEquals(AW_Speak_Clock.class.getName(), shadowOf(asking).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

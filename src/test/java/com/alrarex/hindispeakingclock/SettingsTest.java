@@ -57,6 +57,12 @@ public class SettingsTest {
         return calendar.getTimeInMillis() / 1000;
     }
 
+    /** The next time of day the given time comes, today or else tomorrow, in seconds. */
+    private static long daily(int hour, int minute) {
+        long today = today(hour, minute);
+        return today * 1000 > System.currentTimeMillis() ? today : today + 24 * 60 * 60;
+    }
+
     private static void pickTime(View opener, int hour, int minute) {
         opener.performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -86,14 +92,20 @@ public class SettingsTest {
         ScheduledAlarm alarm = alarms().get(0);
         assertEquals("AW_AlarmReceiver", receiver(alarm));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
-        assertEquals(today(7, 30), alarm.triggerAtTime / 1000);
+        assertEquals(daily(7, 30), alarm.triggerAtTime / 1000);
         assertEquals("Alaram Set At 07:30 AM", notificationText());
 
         pickTime(settings.findViewById(R.id.layout_open_picker), 9, 15);
         assertEquals("Alarm is set to 09:15 AM", text(settings, R.id.tv_alaram));
         assertEquals(9, pref.getInt("hour_alaram", 0));
         assertEquals(1, alarms().size());
-        assertEquals(today(9, 15), alarms().get(0).triggerAtTime / 1000);
+        assertEquals(daily(9, 15), alarms().get(0).triggerAtTime / 1000);
+
+        // A time already gone today first rings tomorrow.
+        Calendar minuteAgo = Calendar.getInstance();
+        minuteAgo.add(Calendar.MINUTE, -1);
+        pickTime(settings.findViewById(R.id.layout_open_picker), minuteAgo.get(Calendar.HOUR_OF_DAY), minuteAgo.get(Calendar.MINUTE));
+        assertEquals(daily(minuteAgo.get(Calendar.HOUR_OF_DAY), minuteAgo.get(Calendar.MINUTE)), alarms().get(0).triggerAtTime / 1000);
 
         settings.findViewById(R.id.btn_alaram).performClick();
         assertTrue(alarms().isEmpty());
@@ -118,6 +130,8 @@ public class SettingsTest {
         assertEquals(R.drawable.radio_off, shadowOf(((AW_Schedule_Adapter.MyViewHolder) row(rows, 0)).img_radio.getDrawable()).getCreatedFromResId());
 
         row(rows, 3).itemView.performClick();
+        assertEquals(R.drawable.radio_on, shadowOf(((AW_Schedule_Adapter.MyViewHolder) row(rows, 3)).img_radio.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.radio_off, shadowOf(((AW_Schedule_Adapter.MyViewHolder) row(rows, 2)).img_radio.getDrawable()).getCreatedFromResId());
         assertFalse(settings.d_schedule.isShowing());
         assertEquals(3, pref.getInt("schedule_num", 0));
         assertEquals("45 Minutes", text(settings, R.id.tv_schedule));
@@ -190,6 +204,7 @@ public class SettingsTest {
         assertEquals(R.drawable.uncheck, shadowOf(((AW_LanguageRecycleAdapter.MyViewHolder) row(list, 1)).img_set.getBackground()).getCreatedFromResId());
 
         row(list, 1).itemView.performClick();
+        assertEquals(R.drawable.check, shadowOf(((AW_LanguageRecycleAdapter.MyViewHolder) row(list, 1)).img_set.getBackground()).getCreatedFromResId());
         assertEquals(1, pref.getInt("Key", 0));
         assertEquals("en_US", pref.getString("lng", null));
         assertEquals(AW_Change_Settings.class.getName(), next(languages));

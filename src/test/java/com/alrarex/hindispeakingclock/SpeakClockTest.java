@@ -2,6 +2,7 @@ package com.alrarex.hindispeakingclock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /** Jobs 12 to 16: the speaking clock screen and its status notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,24 @@ public class SpeakClockTest {
             clock.clockTask.run();
             assertEquals(c[2], tick(clock));
         }
+    }
+
+    @Test
+    public void closingTheScreenStopsTheClockAndBackgroundTimers() throws Exception {
+        pref.edit().putBoolean("is_bg", true).commit();
+        ActivityController<AW_Speak_Clock> screen = Robolectric.buildActivity(AW_Speak_Clock.class).setup();
+        AW_Speak_Clock clock = screen.get();
+        tick(clock.digital);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = clock.digital.getText().toString();
+        assertEquals(shown, tick(clock.digital));
+        TimerTask next = new TimerTask() {
+            @Override
+            public void run() {
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> clock.bg_Timer.schedule(next, 0));
     }
 
     private List<String> speak(AW_Speak_Clock clock) {
