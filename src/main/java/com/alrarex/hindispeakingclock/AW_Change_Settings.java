@@ -156,38 +156,38 @@ public class AW_Change_Settings extends AppCompatActivity {
         Intent myIntent2 = new Intent(getBaseContext(), AW_QuiteReceiver.class);
         quite_Intent = PendingIntent.getBroadcast(getBaseContext(), RQS_3, myIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        relative_general = (RelativeLayout) findViewById(R.id.relative_general);
-        relative_quiet = (RelativeLayout) findViewById(R.id.relative_quiet);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        relative_general = findViewById(R.id.relative_general);
+        relative_quiet = findViewById(R.id.relative_quiet);
+        img_back = findViewById(R.id.img_back);
 
 
-        btn_start_hour = (Button) findViewById(R.id.btn_start_hour);
-        btn_end_hour = (Button) findViewById(R.id.btn_end_hour);
-        btn_enable = (ImageView) findViewById(R.id.btn_enable);
-        btn_alaram = (ImageView) findViewById(R.id.btn_alaram);
-        btn_bg = (ImageView) findViewById(R.id.btn_bg);
-        btn_vibrate = (ImageView) findViewById(R.id.btn_vibrate);
-        btn_24_format = (ImageView) findViewById(R.id.btn_24_format);
+        btn_start_hour = findViewById(R.id.btn_start_hour);
+        btn_end_hour = findViewById(R.id.btn_end_hour);
+        btn_enable = findViewById(R.id.btn_enable);
+        btn_alaram = findViewById(R.id.btn_alaram);
+        btn_bg = findViewById(R.id.btn_bg);
+        btn_vibrate = findViewById(R.id.btn_vibrate);
+        btn_24_format = findViewById(R.id.btn_24_format);
 
-        layout_enable_btn = (LinearLayout) findViewById(R.id.layout_enable_btn);
-        layout_quiet_hour = (LinearLayout) findViewById(R.id.layout_quiet_hours);
-        layout_schedule = (LinearLayout) findViewById(R.id.layout_time);
-        layout_volume = (LinearLayout) findViewById(R.id.layout_volume);
-        layout_24_format = (LinearLayout) findViewById(R.id.layout_24_format);
-        layout_vibrate = (LinearLayout) findViewById(R.id.layout_vibrate);
-        layout_bg = (LinearLayout) findViewById(R.id.layout_bg);
+        layout_enable_btn = findViewById(R.id.layout_enable_btn);
+        layout_quiet_hour = findViewById(R.id.layout_quiet_hours);
+        layout_schedule = findViewById(R.id.layout_time);
+        layout_volume = findViewById(R.id.layout_volume);
+        layout_24_format = findViewById(R.id.layout_24_format);
+        layout_vibrate = findViewById(R.id.layout_vibrate);
+        layout_bg = findViewById(R.id.layout_bg);
 
-        layout_start = (LinearLayout) findViewById(R.id.layout_start);
-        layout_end = (LinearLayout) findViewById(R.id.layout_end);
+        layout_start = findViewById(R.id.layout_start);
+        layout_end = findViewById(R.id.layout_end);
 
-        tv_volume_percentage = (TextView) findViewById(R.id.tv_volume_percentage);
-        tv_schedule = (TextView) findViewById(R.id.tv_schedule);
-        tv_24_format = (TextView) findViewById(R.id.tv_24_format);
-        layout_alaram = (LinearLayout) findViewById(R.id.layout_alaram);
-        layout_open_picker = (LinearLayout) findViewById(R.id.layout_open_picker);
-        relative_alaram = (RelativeLayout) findViewById(R.id.relative_alaram);
-        tv_alaram_title = (TextView) findViewById(R.id.tv_alaram_title);
-        tv_alaram = (TextView) findViewById(R.id.tv_alaram);
+        tv_volume_percentage = findViewById(R.id.tv_volume_percentage);
+        tv_schedule = findViewById(R.id.tv_schedule);
+        tv_24_format = findViewById(R.id.tv_24_format);
+        layout_alaram = findViewById(R.id.layout_alaram);
+        layout_open_picker = findViewById(R.id.layout_open_picker);
+        relative_alaram = findViewById(R.id.relative_alaram);
+        tv_alaram_title = findViewById(R.id.tv_alaram_title);
+        tv_alaram = findViewById(R.id.tv_alaram);
 
         schedule_time = getResources().getStringArray(R.array.Schedule);
 
@@ -599,9 +599,9 @@ public class AW_Change_Settings extends AppCompatActivity {
                 d_schedule.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d_schedule.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 d_schedule.setContentView(R.layout.aw_dialog_schedule);
-                RecyclerView rcv_schedule = (RecyclerView) d_schedule.findViewById(R.id.rcv_schedule);
+                RecyclerView rcv_schedule = d_schedule.findViewById(R.id.rcv_schedule);
 
-                RelativeLayout relative_d = (RelativeLayout) d_schedule.findViewById(R.id.relative_popup);
+                RelativeLayout relative_d = d_schedule.findViewById(R.id.relative_popup);
                 RelativeLayout.LayoutParams params_relative_d = (RelativeLayout.LayoutParams) relative_d.getLayoutParams();
                 // The popup is 765x908 on the 1080x1920 design grid, scaled to the screen the same
                 // way as the main layout.
@@ -908,7 +908,7 @@ public class AW_Change_Settings extends AppCompatActivity {
      */
     private void loadBanner() {
         // Instantiate an AdView object.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Create an ad request.
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
 

@@ -41,12 +41,12 @@ public class AW_Exit_Screen extends AppCompatActivity
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        relative_top = (RelativeLayout)findViewById(R.id.relative_top);
-        relative_bottom=(RelativeLayout)findViewById(R.id.relative_bottom);
+        relative_top = findViewById(R.id.relative_top);
+        relative_bottom=findViewById(R.id.relative_bottom);
 
-        tv_exit = (TextView)findViewById(R.id.tv_exit);
-        img_no=(ImageView)findViewById(R.id.img_no);
-        img_yes=(ImageView)findViewById(R.id.img_yes);
+        tv_exit = findViewById(R.id.tv_exit);
+        img_no=findViewById(R.id.img_no);
+        img_yes=findViewById(R.id.img_yes);
 
         // Sizes are scaled from a 1080x1920 design. On a 720x1280 screen the height is
         // 300*1280/1920 = 200 px and the top margin is 400*1280/1920 = 266 px after integer
@@ -115,7 +115,7 @@ public class AW_Exit_Screen extends AppCompatActivity
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }

@@ -65,10 +65,10 @@ public class AW_LanguageActivity extends Activity
         // Loading starts in onCreate so the interstitial has time to load before the user backs
         // out.
         loadInterstitial();
-        toolbar_title = (TextView) findViewById(R.id.tv_toolbar);
+        toolbar_title = findViewById(R.id.tv_toolbar);
         toolbar_title.setText("Select Language");
-        img_back = (ImageView) findViewById(R.id.img_back);
-        myRecycleView = (RecyclerView) findViewById(R.id.recycler_view1);
+        img_back = findViewById(R.id.img_back);
+        myRecycleView = findViewById(R.id.recycler_view1);
         loadBanner();
 
 
@@ -228,7 +228,7 @@ public class AW_LanguageActivity extends Activity
 
     }
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
     private void loadInterstitial() {

@@ -108,8 +108,8 @@ public class AW_LanguageRecycleAdapter extends RecyclerView.Adapter<AW_LanguageR
         public MyViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            txt_language = (TextView) itemView.findViewById(R.id.txt_language);
-            img_set = (ImageView) itemView.findViewById(R.id.img_set);
+            txt_language = itemView.findViewById(R.id.txt_language);
+            img_set = itemView.findViewById(R.id.img_set);
 
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) img_set.getLayoutParams();

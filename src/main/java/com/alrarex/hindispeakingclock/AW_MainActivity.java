@@ -66,7 +66,7 @@ public class AW_MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aw_activity_main);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rrr);
+        RelativeLayout relativeLayout = findViewById(R.id.rrr);
 
 
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -128,24 +128,24 @@ public class AW_MainActivity extends AppCompatActivity {
         } else {
             mTemp = new File(getFilesDir(), TEMP_FILE_Name);
         }
-        img_start = (ImageView) findViewById(R.id.img_start);
+        img_start = findViewById(R.id.img_start);
 
-        layout_more_app = (LinearLayout) findViewById(R.id.layout_more_app);
-        layout_rate_app = (LinearLayout) findViewById(R.id.layout_rate_app);
-        layout_share_app = (LinearLayout) findViewById(R.id.layout_share_app);
-        layout_privacy = (LinearLayout) findViewById(R.id.layout_privacy);
+        layout_more_app = findViewById(R.id.layout_more_app);
+        layout_rate_app = findViewById(R.id.layout_rate_app);
+        layout_share_app = findViewById(R.id.layout_share_app);
+        layout_privacy = findViewById(R.id.layout_privacy);
 
-        img_share_app = (ImageView) findViewById(R.id.img_share_app);
-        img_rate_app = (ImageView) findViewById(R.id.img_rate_app);
-        img_more_app = (ImageView) findViewById(R.id.img_more_app);
-        img_privacy = (ImageView) findViewById(R.id.img_privacy);
+        img_share_app = findViewById(R.id.img_share_app);
+        img_rate_app = findViewById(R.id.img_rate_app);
+        img_more_app = findViewById(R.id.img_more_app);
+        img_privacy = findViewById(R.id.img_privacy);
 
-        img_logo = (ImageView) findViewById(R.id.img_logo);
-        relative_popup = (RelativeLayout) findViewById(R.id.relative_popup);
-        relative_app_name = (RelativeLayout) findViewById(R.id.relative_app_name);
-        relative_top = (RelativeLayout) findViewById(R.id.relative_top);
-        relative_main = (RelativeLayout) findViewById(R.id.relative_main);
-        relative_bottom = (RelativeLayout) findViewById(R.id.relative_bottom);
+        img_logo = findViewById(R.id.img_logo);
+        relative_popup = findViewById(R.id.relative_popup);
+        relative_app_name = findViewById(R.id.relative_app_name);
+        relative_top = findViewById(R.id.relative_top);
+        relative_main = findViewById(R.id.relative_main);
+        relative_bottom = findViewById(R.id.relative_bottom);
 
 
         // All sizes scale a 1080x1920 design to the real screen, e.g. on 720x1280 the width is
@@ -418,7 +418,7 @@ public class AW_MainActivity extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         final AdRequest adRequest = ConsentSDK.getAdRequest(this);
         adView.loadAd(adRequest);
     }

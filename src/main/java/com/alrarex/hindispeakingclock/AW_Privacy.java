@@ -20,7 +20,7 @@ public class AW_Privacy extends AppCompatActivity {
         setContentView(R.layout.aw_activity_privacy);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true); // enable javascript
         // The policy is loaded from app assets, so no network is needed.
         webView.loadUrl("file:///android_asset/policy/policy.txt");

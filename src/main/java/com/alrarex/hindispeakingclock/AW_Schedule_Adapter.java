@@ -43,9 +43,9 @@ public class AW_Schedule_Adapter extends RecyclerView.Adapter<AW_Schedule_Adapte
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            relative_main = (RelativeLayout) itemView.findViewById(R.id.relative_main);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            img_radio = (ImageView) itemView.findViewById(R.id.img_radio);
+            relative_main = itemView.findViewById(R.id.relative_main);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            img_radio = itemView.findViewById(R.id.img_radio);
 
             // The holder reads the adapter's screenwidth and screenheight, which the constructor
             // sets before any holder can exist. On a 1080 by 1920 screen a row is 765 by 200 px

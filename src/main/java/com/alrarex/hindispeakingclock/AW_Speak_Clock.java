@@ -93,15 +93,15 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
         metrics = getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
-        relative_bg = (RelativeLayout) findViewById(R.id.relative_main_bg);
-        digital = (AW_DigitalClock1) findViewById(R.id.digitalClock);
-        analog = (AnalogClock) findViewById(R.id.analog);
-        img_settings = (ImageView) findViewById(R.id.img_settings);
-        img_speak = (ImageView) findViewById(R.id.img_speak);
-        relative_bottom = (RelativeLayout) findViewById(R.id.relative_bottom);
-        relative_bottom1 = (RelativeLayout) findViewById(R.id.relative_bottom1);
-        relative_digital = (RelativeLayout) findViewById(R.id.relative_digital);
-        relative_clock = (RelativeLayout) findViewById(R.id.relative_clock);
+        relative_bg = findViewById(R.id.relative_main_bg);
+        digital = findViewById(R.id.digitalClock);
+        analog = findViewById(R.id.analog);
+        img_settings = findViewById(R.id.img_settings);
+        img_speak = findViewById(R.id.img_speak);
+        relative_bottom = findViewById(R.id.relative_bottom);
+        relative_bottom1 = findViewById(R.id.relative_bottom1);
+        relative_digital = findViewById(R.id.relative_digital);
+        relative_clock = findViewById(R.id.relative_clock);
         pref = getSharedPreferences("speaking",0);
         et = pref.edit();
         // The default is the integer parsed from a string resource, so that resource must hold a
@@ -356,7 +356,7 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
     private void loadBanner() {
         // The banner view must already exist in the layout set by setContentView, which is why
         // loadBanner is called after it.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }
