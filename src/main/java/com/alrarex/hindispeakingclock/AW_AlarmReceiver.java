@@ -27,7 +27,7 @@ public class AW_AlarmReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        pref = context.getSharedPreferences("speaking", 0);
+        pref = context.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = pref.edit();
         is_enable=pref.getBoolean("is_enable",false);
         stay_quite=pref.getBoolean("stay_quite",false);

@@ -43,8 +43,8 @@ public class AW_AlarmReceiver1 extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         Log.e("receivecalender",""+Calendar.getInstance().getTime());
-        // Mode 0 is MODE_PRIVATE, the same "speaking" file the other classes read and write.
-        pref = context.getSharedPreferences("speaking", 0);
+        // The same "speaking" file the other classes read and write.
+        pref = context.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = pref.edit();
         is_enable=pref.getBoolean("is_enable",false);
         stay_quite=pref.getBoolean("stay_quite",false);

@@ -309,9 +309,8 @@ public class AW_Change_Settings extends AppCompatActivity {
         layout_end.setLayoutParams(params_layout_end);
 
 
-        // Mode 0 is Context.MODE_PRIVATE. Every method in this class uses this same preferences
-        // file.
-        pref = getSharedPreferences("speaking", 0); // 0 - for private mode
+        // Every method in this class uses this same preferences file.
+        pref = getSharedPreferences("speaking", MODE_PRIVATE);
         et = pref.edit();
 
         // The fallback comes from a string resource parsed as an int, so that resource must hold
@@ -637,7 +636,7 @@ public class AW_Change_Settings extends AppCompatActivity {
      * at 23:00 a 22:00 start fires immediately.
      */
     public void setStratServiceAlaram() {
-        pref = getSharedPreferences("speaking", 0); // 0 - for private mode
+        pref = getSharedPreferences("speaking", MODE_PRIVATE);
         et = pref.edit();
         is_enable = pref.getBoolean("is_enable", false);
         stay_quite = pref.getBoolean("stay_quite", false);
@@ -665,7 +664,7 @@ public class AW_Change_Settings extends AppCompatActivity {
      * end_hour:end_min. It leaves quite_Intent pointing at this stop intent.
      */
     public void setStopServiceAlarm() {
-        pref = getSharedPreferences("speaking", 0); // 0 - for private mode
+        pref = getSharedPreferences("speaking", MODE_PRIVATE);
         et = pref.edit();
         is_enable = pref.getBoolean("is_enable", false);
         stay_quite = pref.getBoolean("stay_quite", false);

@@ -33,7 +33,7 @@ public class AW_DigitalClock1 extends TextView
     {
         super(context);
         contetx=context;
-        preferences = contetx.getSharedPreferences("speaking", 0);
+        preferences = contetx.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = preferences.edit();
         is_24_format=preferences.getBoolean("is_24_format",false);
         Log.e("is_24",""+is_24_format);
@@ -43,7 +43,7 @@ public class AW_DigitalClock1 extends TextView
     public AW_DigitalClock1(Context context, AttributeSet attrs) {
         super(context, attrs);
         contetx=context;
-        preferences = contetx.getSharedPreferences("speaking", 0);
+        preferences = contetx.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = preferences.edit();
         is_24_format=preferences.getBoolean("is_24_format",false);
         Log.e("is_24",""+is_24_format);
@@ -53,7 +53,7 @@ public class AW_DigitalClock1 extends TextView
     public AW_DigitalClock1(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         contetx=context;
-        preferences = contetx.getSharedPreferences("speaking", 0);
+        preferences = contetx.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = preferences.edit();
         is_24_format=preferences.getBoolean("is_24_format",false);
         Log.e("is_24",""+is_24_format);
@@ -155,8 +155,7 @@ public class AW_DigitalClock1 extends TextView
             if (hours == 0)
                 hours = 12;
 
-            // AM_PM is 0 for AM and 1 for PM.
-            if (am_pm == 0)
+            if (am_pm == Calendar.AM)
                 am_pm_str = "AM";
             else
                 am_pm_str = "PM";

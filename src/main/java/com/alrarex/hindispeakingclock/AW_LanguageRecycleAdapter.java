@@ -38,7 +38,7 @@ public class AW_LanguageRecycleAdapter extends RecyclerView.Adapter<AW_LanguageR
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        pref = context.getSharedPreferences("speaking", 0);
+        pref = context.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = pref.edit();
         // "Key" is read here and moved to each tapped row. When it is absent, the default comes from the key string
         // resource, which must parse as an int or construction throws NumberFormatException.

@@ -160,7 +160,7 @@ public class AW_MyService extends Service implements TextToSpeech.OnInitListener
         Log.e("LANG", "" + lang);
         AW_Utill.setNetification(context);
         if (is_vibrate) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 v.vibrate(500);
@@ -174,11 +174,11 @@ public class AW_MyService extends Service implements TextToSpeech.OnInitListener
             minutes = c.get(Calendar.MINUTE);
             seconds = c.get(Calendar.SECOND);
             am_pm = c.get(Calendar.AM_PM);
-            // Calendar.HOUR gives 0 for twelve o'clock, so 0 is read as 12; AM_PM is 0 for AM.
+            // Calendar.HOUR gives 0 for twelve o'clock, so 0 is read as 12.
             if (hours == 0) {
                 hours = 12;
             }
-            if (am_pm == 0) {
+            if (am_pm == Calendar.AM) {
                 am_pm_str = "AM";
             } else {
                 am_pm_str = "PM";

@@ -71,7 +71,7 @@ public class AW_Schedule_Adapter extends RecyclerView.Adapter<AW_Schedule_Adapte
         metrics = context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
-        preferences = context.getSharedPreferences("speaking",0);
+        preferences = context.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = preferences.edit();
         num = preferences.getInt("schedule_num",0);
     }

@@ -102,7 +102,7 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
         relative_bottom1 = findViewById(R.id.relative_bottom1);
         relative_digital = findViewById(R.id.relative_digital);
         relative_clock = findViewById(R.id.relative_clock);
-        pref = getSharedPreferences("speaking",0);
+        pref = getSharedPreferences("speaking", MODE_PRIVATE);
         et = pref.edit();
         // The default is the integer parsed from a string resource, so that resource must hold a
         // numeric string.
@@ -219,8 +219,7 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
                     if (hours == 0) {
                         hours = 12;
                     }
-                    // AM_PM is 0 for AM and 1 for PM.
-                    if (am_pm == 0) {
+                    if (am_pm == Calendar.AM) {
                         am_pm_str = "AM";
                     } else {
                         am_pm_str = "PM";
