@@ -64,12 +64,12 @@ public class AW_Change_Settings extends AppCompatActivity {
     ImageView btn_alaram, btn_enable, btn_24_format, btn_vibrate, btn_bg;
     SharedPreferences pref;
     SharedPreferences.Editor et;
-    TextView tv_schedule, tv_volume_percentage, tv_24_format, tv_alaram, tv_alaram_title, tv_queit_hours;
+    TextView tv_schedule, tv_language, tv_24_format, tv_alaram, tv_alaram_title, tv_quiet_hours;
     /**
      * DateFormat pattern for alarm labels: "hh" gives 12-hour hours and "HH" gives 24-hour hours.
      * onCreate picks it from is_24_format.
      */
-    String delegate = "hh:mm aaa";
+    String time_pattern = "hh:mm aaa";
     boolean is_alaram = false;
     boolean stay_quite = false;
     boolean is_enable = false;
@@ -97,10 +97,10 @@ public class AW_Change_Settings extends AppCompatActivity {
 
     /**
      * Holds whichever quiet-hours PendingIntent was built last: the start one from
-     * setStratServiceAlaram or the stop one from setStopServiceAlarm.
+     * setStartServiceAlarm or the stop one from setStopServiceAlarm.
      */
     PendingIntent quite_Intent;
-    LinearLayout layout_24_format, layout_enable_btn, layout_quiet_hour, layout_schedule, layout_volume, layout_vibrate, layout_bg, layout_end, layout_start, layout_time;
+    LinearLayout layout_24_format, layout_enable_btn, layout_quiet_hour, layout_schedule, layout_language, layout_vibrate, layout_bg, layout_end, layout_start, layout_time;
     int schedule_num;
 
     /**
@@ -172,7 +172,7 @@ public class AW_Change_Settings extends AppCompatActivity {
         layout_enable_btn = findViewById(R.id.layout_enable_btn);
         layout_quiet_hour = findViewById(R.id.layout_quiet_hours);
         layout_schedule = findViewById(R.id.layout_time);
-        layout_volume = findViewById(R.id.layout_volume);
+        layout_language = findViewById(R.id.layout_volume);
         layout_24_format = findViewById(R.id.layout_24_format);
         layout_vibrate = findViewById(R.id.layout_vibrate);
         layout_bg = findViewById(R.id.layout_bg);
@@ -180,7 +180,7 @@ public class AW_Change_Settings extends AppCompatActivity {
         layout_start = findViewById(R.id.layout_start);
         layout_end = findViewById(R.id.layout_end);
 
-        tv_volume_percentage = findViewById(R.id.tv_volume_percentage);
+        tv_language = findViewById(R.id.tv_volume_percentage);
         tv_schedule = findViewById(R.id.tv_schedule);
         tv_24_format = findViewById(R.id.tv_24_format);
         layout_alaram = findViewById(R.id.layout_alaram);
@@ -278,11 +278,11 @@ public class AW_Change_Settings extends AppCompatActivity {
         params_layout_v.setMargins(screenwidth * 40 / 1080, 0, screenwidth * 40 / 1080, 0);
         layout_vibrate.setLayoutParams(params_layout_v);
 
-        RelativeLayout.LayoutParams params_layout_volume = (RelativeLayout.LayoutParams) layout_volume.getLayoutParams();
-        params_layout_volume.width = screenwidth * 1080 / 1080;
-        params_layout_volume.height = screenheight * 150 / 1920;
-        params_layout_volume.setMargins(screenwidth * 40 / 1080, 0, screenwidth * 40 / 1080, 0);
-        layout_volume.setLayoutParams(params_layout_volume);
+        RelativeLayout.LayoutParams params_layout_language = (RelativeLayout.LayoutParams) layout_language.getLayoutParams();
+        params_layout_language.width = screenwidth * 1080 / 1080;
+        params_layout_language.height = screenheight * 150 / 1920;
+        params_layout_language.setMargins(screenwidth * 40 / 1080, 0, screenwidth * 40 / 1080, 0);
+        layout_language.setLayoutParams(params_layout_language);
 
         RelativeLayout.LayoutParams params_enable_btn = (RelativeLayout.LayoutParams) layout_enable_btn.getLayoutParams();
         params_enable_btn.width = screenwidth * 1080 / 1080;
@@ -319,7 +319,7 @@ public class AW_Change_Settings extends AppCompatActivity {
         lang = pref.getString("lng", getResources().getString(R.string.default_language_code));
         lang_name = pref.getString("lng_name", getResources().getString(R.string.default_language_name));
 
-        tv_volume_percentage.setText(lang_name);
+        tv_language.setText(lang_name);
 
         is_enable = pref.getBoolean("is_enable", false);
         is_bg = pref.getBoolean("is_bg", false);
@@ -342,13 +342,13 @@ public class AW_Change_Settings extends AppCompatActivity {
         schedule_num = pref.getInt("schedule_num", 0);
 
         if (!is_24_format) {
-            delegate = "hh:mm aaa";
+            time_pattern = "hh:mm aaa";
         } else {
-            delegate = "HH:mm aaa";
+            time_pattern = "HH:mm aaa";
         }
         // The pattern is chosen once here. Toggling 24-hour format later saves the flag but does
-        // not change delegate during this session.
-        String time = (String) DateFormat.format(delegate, alaram_time);
+        // not change time_pattern during this session.
+        String time = (String) DateFormat.format(time_pattern, alaram_time);
         tv_alaram.setText("Alaram Is Set To " + time);
         // Throws if the saved index is outside the Schedule array.
         tv_schedule.setText(schedule_time[schedule_num]);
@@ -411,7 +411,7 @@ public class AW_Change_Settings extends AppCompatActivity {
                         // methods reread the start and end times from preferences. Nothing is
                         // rescheduled while quiet hours are disabled.
                         if (is_enable) {
-                            setStratServiceAlaram();
+                            setStartServiceAlarm();
                             setStopServiceAlarm();
                         }
                     }
@@ -445,7 +445,7 @@ public class AW_Change_Settings extends AppCompatActivity {
                         et.commit();
                         et.apply();
                         if (is_enable) {
-                            setStratServiceAlaram();
+                            setStartServiceAlarm();
                             setStopServiceAlarm();
 
                         }
@@ -457,7 +457,7 @@ public class AW_Change_Settings extends AppCompatActivity {
             }
         });
 
-        // Flips and saves the 24-hour flag and swaps the toggle image. Pickers and delegate are
+        // Flips and saves the 24-hour flag and swaps the toggle image. Pickers and time_pattern are
         // not touched here.
         btn_24_format.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -488,7 +488,7 @@ public class AW_Change_Settings extends AppCompatActivity {
 
 
         // Saves the alarm flag before set_alaram_on_off, which either arms the daily repeating
-        // alarm from the saved hour and minute or cancels pendingIntent. AW_Utill.setNetification
+        // alarm from the saved hour and minute or cancels pendingIntent. AW_Utill.setNotification
         // runs last, after the flag is written.
         btn_alaram.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -504,7 +504,7 @@ public class AW_Change_Settings extends AppCompatActivity {
                 et.commit();
                 et.apply();
               set_alaram_on_off(is_alaram);
-                AW_Utill.setNetification(AW_Change_Settings.this);
+                AW_Utill.setNotification(AW_Change_Settings.this);
             }
         });
 
@@ -536,7 +536,7 @@ public class AW_Change_Settings extends AppCompatActivity {
             }
         });
 
-        // The flag must be committed before set_quite_receiver, because setStratServiceAlaram and
+        // The flag must be committed before set_quite_receiver, because setStartServiceAlarm and
         // setStopServiceAlarm reread is_enable from preferences and schedule only when it is true.
         btn_enable.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -556,7 +556,7 @@ public class AW_Change_Settings extends AppCompatActivity {
                 }
                // Enabling schedules both quiet-hours broadcasts. Disabling cancels both.
                set_quite_receiver(is_enable);
-                AW_Utill.setNetification(AW_Change_Settings.this);
+                AW_Utill.setNotification(AW_Change_Settings.this);
             }
         });
 
@@ -609,17 +609,17 @@ public class AW_Change_Settings extends AppCompatActivity {
                 params_relative_d.addRule(RelativeLayout.CENTER_IN_PARENT);
                 relative_d.setLayoutParams(params_relative_d);
 
-                AW_Schedule_Adapter adaper = new AW_Schedule_Adapter(AW_Change_Settings.this, schedule_time);
+                AW_Schedule_Adapter adapter = new AW_Schedule_Adapter(AW_Change_Settings.this, schedule_time);
 
                 rcv_schedule.setLayoutManager(new LinearLayoutManager(AW_Change_Settings.this));
-                rcv_schedule.setAdapter(adaper);
+                rcv_schedule.setAdapter(adapter);
                 d_schedule.show();
             }
         });
 
         // Opens the language screen and finishes this one, so returning from there recreates this
         // activity and rereads lang_name.
-        layout_volume.setOnClickListener(new View.OnClickListener() {
+        layout_language.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AW_Change_Settings.this, AW_LanguageActivity.class);
@@ -635,7 +635,7 @@ public class AW_Change_Settings extends AppCompatActivity {
      * already passed today, AlarmManager fires it at once, then every INTERVAL_DAY; for example,
      * at 23:00 a 22:00 start fires immediately.
      */
-    public void setStratServiceAlaram() {
+    public void setStartServiceAlarm() {
         pref = getSharedPreferences("speaking", MODE_PRIVATE);
         et = pref.edit();
         is_enable = pref.getBoolean("is_enable", false);
@@ -660,7 +660,7 @@ public class AW_Change_Settings extends AppCompatActivity {
     }
 
     /**
-     * Same as setStratServiceAlaram, but for the quiet-end broadcast to AW_QuiteReceiverStop at
+     * Same as setStartServiceAlarm, but for the quiet-end broadcast to AW_QuiteReceiverStop at
      * end_hour:end_min. It leaves quite_Intent pointing at this stop intent.
      */
     public void setStopServiceAlarm() {
@@ -727,7 +727,7 @@ public class AW_Change_Settings extends AppCompatActivity {
         et.apply();
         tv_schedule.setText(schedule_time[pos]);
         int interval = min_arr[pos];
-        AW_Utill.setNetification(AW_Change_Settings.this);
+        AW_Utill.setNotification(AW_Change_Settings.this);
 
         if (interval != 0) {
             // Clears any earlier interval before the new one is registered.
@@ -735,8 +735,8 @@ public class AW_Change_Settings extends AppCompatActivity {
             Log.e("min", interval + "");
             // Minutes to milliseconds as int: 10 minutes gives 600,000 ms, and the largest entry,
             // 60, gives 3,600,000, well within int range.
-            int in = interval * 60 * 1000;
-            Log.e("interval", in + "");
+            int interval_ms = interval * 60 * 1000;
+            Log.e("interval", interval_ms + "");
             Calendar ncal;
             if (!is_24_format) {
                 ncal = Calendar.getInstance();
@@ -751,11 +751,11 @@ public class AW_Change_Settings extends AppCompatActivity {
                 int ms_sec = ncal.get(Calendar.SECOND);
             }
             // The first trigger is the current instant, so the first broadcast comes right away
-            // and then repeats every in ms.
+            // and then repeats every interval_ms ms.
             long alertTimeMs = System.currentTimeMillis();
             Log.e("calender", ncal.getTime() + "");
             alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, alertTimeMs,
-                    in, pendingIntent1);
+                    interval_ms, pendingIntent1);
         } else {
             alarmManager1.cancel(pendingIntent1);
         }
@@ -764,9 +764,9 @@ public class AW_Change_Settings extends AppCompatActivity {
     /**
      * Open time picker dialog
      */
-    private void openTimePickerDialog(boolean is24r) {
+    private void openTimePickerDialog(boolean is24Hour) {
         // Opens the alarm time picker at the current hour and minute, using onTimeSetListener.
-        // is24r only controls how the picker displays hours.
+        // is24Hour only controls how the picker displays hours.
         Calendar calendar = Calendar.getInstance();
 
         timePickerDialog = new TimePickerDialog(
@@ -774,7 +774,7 @@ public class AW_Change_Settings extends AppCompatActivity {
                 onTimeSetListener,
                 calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE),
-                is24r);
+                is24Hour);
         timePickerDialog.setTitle("Set Alarm Time");
 
         timePickerDialog.show();
@@ -785,7 +785,7 @@ public class AW_Change_Settings extends AppCompatActivity {
      */
     TimePickerDialog.OnTimeSetListener onTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
-        // Saves the picked hour and minute with seconds 0, shows the time using delegate, and
+        // Saves the picked hour and minute with seconds 0, shows the time using time_pattern, and
         // stores alaram_time for today at that minute with milliseconds cleared. It then rereads
         // is_alaram so the new time is armed only if the alarm toggle is on; otherwise the
         // existing alarm is cancelled.
@@ -801,7 +801,7 @@ public class AW_Change_Settings extends AppCompatActivity {
             et.putInt("sec_alaram", 0);
             et.commit();
             et.apply();
-            String time = (String) DateFormat.format(delegate, calendar.getTime());
+            String time = (String) DateFormat.format(time_pattern, calendar.getTime());
             tv_alaram.setText("Alarm is set to " + time);
             et.putLong("alaram_time", calendar.getTimeInMillis());
             et.commit();
@@ -811,7 +811,7 @@ public class AW_Change_Settings extends AppCompatActivity {
             // set_alaram_on_off rebuilds the trigger from the preferences written above, so those
             // commits must come before this call.
             set_alaram_on_off(is_alaram);
-            AW_Utill.setNetification(AW_Change_Settings.this);
+            AW_Utill.setNotification(AW_Change_Settings.this);
         }
     };
 
@@ -856,10 +856,10 @@ public class AW_Change_Settings extends AppCompatActivity {
      */
     public void set_quite_receiver(boolean is_enable) {
         if (is_enable) {
-            setStratServiceAlaram();
+            setStartServiceAlarm();
             setStopServiceAlarm();
         } else {
-            setStratServiceAlaram();
+            setStartServiceAlarm();
             if (quite_alaram != null) quite_alaram.cancel(quite_Intent);
             setStopServiceAlarm();
             if (quite_alaram != null) quite_alaram.cancel(quite_Intent);

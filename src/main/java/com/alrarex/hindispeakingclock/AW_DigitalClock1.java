@@ -25,15 +25,15 @@ public class AW_DigitalClock1 extends TextView
     int am_pm;
 
     String am_pm_str=null;
-    Context contetx;
+    Context context;
     SharedPreferences preferences;
     SharedPreferences.Editor et;
 
     public AW_DigitalClock1(Context context)
     {
         super(context);
-        contetx=context;
-        preferences = contetx.getSharedPreferences("speaking", Context.MODE_PRIVATE);
+        this.context=context;
+        preferences = context.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = preferences.edit();
         is_24_format=preferences.getBoolean("is_24_format",false);
         Log.e("is_24",""+is_24_format);
@@ -42,8 +42,8 @@ public class AW_DigitalClock1 extends TextView
 
     public AW_DigitalClock1(Context context, AttributeSet attrs) {
         super(context, attrs);
-        contetx=context;
-        preferences = contetx.getSharedPreferences("speaking", Context.MODE_PRIVATE);
+        this.context=context;
+        preferences = context.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = preferences.edit();
         is_24_format=preferences.getBoolean("is_24_format",false);
         Log.e("is_24",""+is_24_format);
@@ -52,8 +52,8 @@ public class AW_DigitalClock1 extends TextView
 
     public AW_DigitalClock1(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        contetx=context;
-        preferences = contetx.getSharedPreferences("speaking", Context.MODE_PRIVATE);
+        this.context=context;
+        preferences = context.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         et = preferences.edit();
         is_24_format=preferences.getBoolean("is_24_format",false);
         Log.e("is_24",""+is_24_format);

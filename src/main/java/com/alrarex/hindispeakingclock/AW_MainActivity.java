@@ -59,7 +59,7 @@ public class AW_MainActivity extends AppCompatActivity {
     ImageView img_logo;
     InterstitialAd interstitialAd;
     AW_RequestPermissionHandler mRequestPermissionHandler = new AW_RequestPermissionHandler();
-    String[] permisions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Override
@@ -290,7 +290,7 @@ public class AW_MainActivity extends AppCompatActivity {
      * continues regardless of the user's answer.
      */
     private void handleButtonClicked() {
-        mRequestPermissionHandler.requestPermission(this, permisions, MY_PERMISSIONS_REQUEST_CODE, new AW_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission(this, permissions, MY_PERMISSIONS_REQUEST_CODE, new AW_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
 

@@ -49,9 +49,9 @@ public class AW_MyService extends Service implements TextToSpeech.OnInitListener
     SharedPreferences pref;
     SharedPreferences.Editor et;
     String am_pm_str = null;
-    String delegate = "hh:mm aaa";
+    String time_pattern = "hh:mm aaa";
     boolean is_vibrate = false;
-    Vibrator v;
+    Vibrator vibrator;
     long alaram_time;
     String TIME;
     String[] schedule_time;
@@ -76,19 +76,19 @@ public class AW_MyService extends Service implements TextToSpeech.OnInitListener
         alaram_time = pref.getLong("alaram_time", 0);
         is_24_format = pref.getBoolean("is_24_format", false);
         if (!is_24_format) {
-            delegate = "hh:mm aaa";
+            time_pattern = "hh:mm aaa";
         } else {
-            delegate = "HH:mm aaa";
+            time_pattern = "HH:mm aaa";
         }
-        TIME = (String) DateFormat.format(delegate, alaram_time);
+        TIME = (String) DateFormat.format(time_pattern, alaram_time);
         is_enable = pref.getBoolean("is_enable", false);
         schedule_num = pref.getInt("schedule_num", 0);
 
-        v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         schedule_time = getResources().getStringArray(R.array.Schedule);
 
         Log.e("service", "start");
-        AW_Utill.setNetification(context);
+        AW_Utill.setNotification(context);
         // Must run in onCreate so the service is in the foreground soon after a foreground start.
         startForeground(AW_Utill.NOTIFICATION_ID, AW_Utill.builder.build());
     }
@@ -158,12 +158,12 @@ public class AW_MyService extends Service implements TextToSpeech.OnInitListener
         }
         tts = new TextToSpeech(context, this);
         Log.e("LANG", "" + lang);
-        AW_Utill.setNetification(context);
+        AW_Utill.setNotification(context);
         if (is_vibrate) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
-                v.vibrate(500);
+                vibrator.vibrate(500);
             }
 
         }

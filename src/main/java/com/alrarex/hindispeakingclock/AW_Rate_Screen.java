@@ -110,10 +110,10 @@ public class AW_Rate_Screen extends AppCompatActivity {
                     // handle the URI, is caught, and a toast with a string resource is shown
                     // instead.
                     Uri uri = Uri.parse(getResources().getString(R.string.rate_app_link) + getPackageName());
-                    Intent goGoogle = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // Request code 1 is the value onActivityResult checks. The result code is
                     // never examined, so returning by any means leads to the main screen.
-                    startActivityForResult(goGoogle, 1);
+                    startActivityForResult(goToMarket, 1);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.google_play_app), 100).show();
                 }

@@ -170,7 +170,7 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
         if (is_bg){
             int randnum = random.nextInt(bg_arr.length);
             relative_bg.setBackgroundResource(bg_arr[randnum]);
-            bg_Timer.scheduleAtFixedRate(clockTask,0,5000);
+            bg_Timer.scheduleAtFixedRate(bgTask,0,5000);
         } else {
             // The timer is never scheduled in this branch; cancel ends its thread, and the fixed
             // background is used.
@@ -178,7 +178,7 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
             relative_bg.setBackgroundResource(R.drawable.main_bg1);
         }
 
-        AW_Utill.setNetification(this);
+        AW_Utill.setNotification(this);
 
         img_settings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,8 +255,8 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
 
 
     @Override
-    public void onInit(int i) {
-        if (i == TextToSpeech.SUCCESS) {
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
             // Key and language are read again when the callback arrives, and the language code
             // ("hi-IN", "en_US") is split into language and country for the engine.
             key = pref.getInt("Key", Integer.parseInt(getResources().getString(R.string.key)));
@@ -302,7 +302,7 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
      * The TimerTask runs on the Timer's background thread, so the background change is posted to
      * mHandler to run on the UI thread.
      */
-    public TimerTask clockTask = new TimerTask() {
+    public TimerTask bgTask = new TimerTask() {
         @Override
         public void run() {
             mHandler.post(new Runnable() {

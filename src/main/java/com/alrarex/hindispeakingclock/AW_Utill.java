@@ -20,7 +20,7 @@ public class AW_Utill {
 
     public static long alaram_time;
     public static String TIME;
-    public static String delegate = "hh:mm aaa";
+    public static String time_pattern = "hh:mm aaa";
     public static boolean is_enable;
     public static boolean is_alaram, is_24_format;
     public static String schedule_time[];
@@ -48,7 +48,7 @@ public class AW_Utill {
      * Reads the saved settings and posts or replaces the status notification. Call it again after
      * any setting changes.
      */
-    public static void setNetification(Context context) {
+    public static void setNotification(Context context) {
 
         SharedPreferences utill_pref = context.getSharedPreferences("speaking", Context.MODE_PRIVATE);
         utill_pref.edit();
@@ -64,19 +64,19 @@ public class AW_Utill {
         schedule_time = context.getResources().getStringArray(R.array.Schedule);
 
         // A value of 0 selects the alarm text. Any other value selects the schedule text.
-        int schdule_time_sett = min_arr[schedule_num];
+        int schedule_interval = min_arr[schedule_num];
 
         if (!is_24_format) {
-            delegate = "hh:mm aaa";
+            time_pattern = "hh:mm aaa";
         } else {
-            delegate = "HH:mm aaa";
+            time_pattern = "HH:mm aaa";
         }
         // Formatted after the 12/24-hour choice above, so the pattern follows the saved setting.
-        TIME = (String) DateFormat.format(delegate, alaram_time);
+        TIME = (String) DateFormat.format(time_pattern, alaram_time);
 
         // Only one of schedule_str or alaram_str is refreshed per call. The content text below
         // reads the same one that this branch sets.
-        if (!(schdule_time_sett == 0)) {
+        if (!(schedule_interval == 0)) {
             schedule_str = "Speak Clock Schedule At " + schedule_time[schedule_num];
         } else {
             if (is_alaram) {
@@ -115,7 +115,7 @@ public class AW_Utill {
             // When is_enable is set, the quiet-hours text replaces both the schedule text and the
             // alarm text.
             if (!is_enable) {
-                if (schdule_time_sett == 0) {
+                if (schedule_interval == 0) {
                     builder.setContentText(alaram_str);
                 } else {
                     builder.setContentText(schedule_str);
@@ -145,7 +145,7 @@ public class AW_Utill {
 
             builder.setContentTitle(context.getResources().getString(R.string.app_name));
             if (!is_enable) {
-                if (schdule_time_sett == 0) {
+                if (schedule_interval == 0) {
                     builder.setContentText(alaram_str);
                 } else {
                     builder.setContentText(schedule_str);

@@ -161,7 +161,7 @@ public class SpeakClockTest {
                 return (first + 1) % bound;
             }
         };
-        clock.clockTask.run();
+        clock.bgTask.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(clock.bg_arr[(first + 1) % 14], createdFrom(clock.relative_bg));
     }
@@ -181,16 +181,16 @@ public class SpeakClockTest {
         assertEquals(AW_Speak_Clock.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
         pref.edit().putInt("schedule_num", 13).commit();
-        AW_Utill.setNetification(app);
+        AW_Utill.setNotification(app);
         assertEquals("Alaram is off", notificationText());
 
         long tenThirty = new GregorianCalendar(2026, Calendar.DECEMBER, 18, 10, 30).getTimeInMillis();
         pref.edit().putBoolean("is_alaram", true).putLong("alaram_time", tenThirty).commit();
-        AW_Utill.setNetification(app);
+        AW_Utill.setNotification(app);
         assertEquals("Alaram Set At 10:30 AM", notificationText());
 
         pref.edit().putBoolean("is_enable", true).commit();
-        AW_Utill.setNetification(app);
+        AW_Utill.setNotification(app);
         assertEquals("Quiet Hours ", notificationText());
     }
 
