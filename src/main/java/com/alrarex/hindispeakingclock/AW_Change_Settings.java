@@ -431,7 +431,6 @@ public class AW_Change_Settings extends AppCompatActivity {
                 final int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
                 final int minute = mcurrentTime.get(Calendar.MINUTE);
                 TimePickerDialog mTimePicker;
-                mcurrentTime.getTimeInMillis();
                 mTimePicker = new TimePickerDialog(AW_Change_Settings.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
@@ -737,19 +736,7 @@ public class AW_Change_Settings extends AppCompatActivity {
             // 60, gives 3,600,000, well within int range.
             int interval_ms = interval * 60 * 1000;
             Log.e("interval", interval_ms + "");
-            Calendar ncal;
-            if (!is_24_format) {
-                ncal = Calendar.getInstance();
-                int ms_hour = ncal.get(Calendar.HOUR);
-                int ms_min = ncal.get(Calendar.MINUTE);
-                int ms_sec = ncal.get(Calendar.SECOND);
-                int hour_ms = ncal.get(Calendar.AM_PM);
-            } else {
-                ncal = Calendar.getInstance();
-                int ms_hour = ncal.get(Calendar.HOUR_OF_DAY);
-                int ms_min = ncal.get(Calendar.MINUTE);
-                int ms_sec = ncal.get(Calendar.SECOND);
-            }
+            Calendar ncal = Calendar.getInstance();
             // The first trigger is the current instant, so the first broadcast comes right away
             // and then repeats every interval_ms ms.
             long alertTimeMs = System.currentTimeMillis();
@@ -878,8 +865,7 @@ public class AW_Change_Settings extends AppCompatActivity {
         int endH = pref.getInt("end_hour", 0);
         int endM = pref.getInt("end_min", 0);
 
-        int diff = (endH - startH) * 60 + (endM - startM);
-        return diff;
+        return (endH - startH) * 60 + (endM - startM);
     }
 
 

@@ -50,8 +50,7 @@ public class AW_LanguageRecycleAdapter extends RecyclerView.Adapter<AW_LanguageR
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.aw_card_language, parent, false);
-        MyViewHolder holder = new MyViewHolder(v, viewType);
-        return holder;
+        return new MyViewHolder(v, viewType);
     }
 
     @Override

@@ -244,7 +244,7 @@ public class AW_MainActivity extends AppCompatActivity {
         layout_share_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.download) + "\t" + getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.share_app_link) + getPackageName());
                 AW_MainActivity.this.startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_app_using)));

@@ -348,7 +348,7 @@ public class AW_Speak_Clock extends AppCompatActivity implements TextToSpeech.On
      */
     private void loadInterstitial() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(AW_Speak_Clock.this.getString(R.string.fullscreen_id));
+        interstitialAd.setAdUnitId(getString(R.string.fullscreen_id));
         interstitialAd.loadAd(ConsentSDK.getAdRequest(this));
     }
 

@@ -51,7 +51,6 @@ public class AW_Utill {
     public static void setNotification(Context context) {
 
         SharedPreferences utill_pref = context.getSharedPreferences("speaking", Context.MODE_PRIVATE);
-        utill_pref.edit();
 
         alaram_time = utill_pref.getLong("alaram_time", 0);
 
@@ -121,8 +120,7 @@ public class AW_Utill {
                     builder.setContentText(schedule_str);
                 }
             } else {
-                String quit_time = "Quiet Hours ";
-                builder.setContentText(quit_time);
+                builder.setContentText("Quiet Hours ");
             }
 
             // Because NOTIFICATION_ID is fixed, each call replaces the previous notification
@@ -151,8 +149,7 @@ public class AW_Utill {
                     builder.setContentText(schedule_str);
                 }
             } else {
-                String quit_time = "Quiet Hours ";
-                builder.setContentText(quit_time);
+                builder.setContentText("Quiet Hours ");
             }
 
             mNotificationManager.notify(NOTIFICATION_ID, builder.build());
