@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 23 to 26: the alarm receivers, the speaking service, the quiet-hours and minute receivers. */
+/** The alarm receivers, the speaking service, the quiet-hours and minute receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 1 to 9: the launch screen and the privacy screen it opens. */
+/** The launch screen and the privacy screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 10 and 11: the rate screen and the exit screen. */
+/** The rate screen and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAndExitScreenTest {
 

@@ -33,7 +33,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** Jobs 12 to 16: the speaking clock screen and its status notification. */
+/** The speaking clock screen and its status notification. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakClockTest {
     private final Application app = RuntimeEnvironment.getApplication();
